@@ -1,0 +1,36 @@
+package de.galberex.ipc_ext;
+
+import de.galberex.pb.PbAlertable;
+import de.galberex.pb.PbBuffer;
+import de.galberex.pb.PbLongUnsigned;
+import de.galberex.pb.PbSignalable;
+import de.galberex.pb.rc.PbRcObject;
+
+/**
+ * Incoming data of a request. Readiness is reported to alertables and completion to signalables,
+ * each added and removed in pairs.
+ */
+public interface IpcExtRequestStream extends PbRcObject {
+    
+    boolean isReceiveReady();
+    
+    void addReceiveReadyAlertable(PbAlertable pbAlertable);
+    void removeReceiveReadyAlertable(PbAlertable pbAlertable);
+    
+    boolean isReceiveFinished();
+    
+    void addReceiveFinishedSignalable(PbSignalable pbSignalable);
+    void removeReceiveFinishedSignalable(PbSignalable pbSignalable);
+    
+    int available();
+    
+    PbBuffer receive();
+
+    PbBuffer receive(int len);
+
+    /**
+     * Count of bytes received so far, held as an unsigned long.
+     */
+    PbLongUnsigned getTotalReceived();
+    
+}
