@@ -56,7 +56,7 @@ public final class LoopbackChannel extends PbRcBaseObject implements IpcExtChann
 
   @Override
   public PbFutureResult<PbStore, PbException> sendRequest(final IpcExtFunction function, final PbStore payload) {
-    return sendRequest(function, payload, (IpcExtRequestStream) null);
+    return sendRequest(function, payload, null);
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class LoopbackChannel extends PbRcBaseObject implements IpcExtChann
 
   @Override
   public PbRcFutureResult<IpcExtResponse, PbException> sendRequestReceiveStream(final IpcExtFunction function, final PbStore payload) {
-    return sendRequestReceiveStream(function, payload, (IpcExtRequestStream) null);
+    return sendRequestReceiveStream(function, payload, null);
   }
 
   @Override
@@ -230,6 +230,7 @@ public final class LoopbackChannel extends PbRcBaseObject implements IpcExtChann
    */
   private static final class Request extends PbRcBaseObject implements IpcExtRequest {
     private static final PbRcObjectSort SORT = PbRcObjectSort.newInstance(IpcExtModule.INSTANCE, Request.class);
+    private static final String ALREADY_SET = "The response is already set.";
 
     private Request(
         final PbStore payload,
@@ -274,13 +275,13 @@ public final class LoopbackChannel extends PbRcBaseObject implements IpcExtChann
       PbArguments.checkNotNull(pbStore, "pbStore");
 
       if (result != null) {
-        return completed(result.setResult(pbStore), "The response is already set.");
+        return completed(result.setResult(pbStore), ALREADY_SET);
       }
 
       final Response response = new Response(pbStore, responseStream);
 
       try {
-        return completed(responseResult.setResult(response), "The response is already set.");
+        return completed(responseResult.setResult(response), ALREADY_SET);
       } finally {
         PbRcReferences.cleanup(response);
       }
@@ -290,7 +291,7 @@ public final class LoopbackChannel extends PbRcBaseObject implements IpcExtChann
     public PbFutureResult<PbVoid, PbException> setResponseError(final PbStore pbStore) {
       PbArguments.checkNotNull(pbStore, "pbStore");
 
-      return completed(fail(new PbException("Error response " + pbStore + ".")), "The response is already set.");
+      return completed(fail(new PbException("Error response " + pbStore + ".")), ALREADY_SET);
     }
 
     private synchronized boolean fail(final PbException exception) {
