@@ -54,13 +54,11 @@ public final class IpcExt {
 
     try {
       synchronized (functionRecordsMonitor) {
-        final boolean result = functionRecordsBuilder.put(function, functionRecord);
+        registered = functionRecordsBuilder.put(function, functionRecord);
 
         // The cached snapshot is dropped even when put returns false, so the next
         // getFunctionRecords rebuilds it from the builder.
         functionRecords = PbRcReferences.unsetNullable(functionRecords);
-
-        registered = result;
       }
     } finally {
       // Releases the reference created above, also when put throws.
