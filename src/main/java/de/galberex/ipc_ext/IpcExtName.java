@@ -47,9 +47,9 @@ public final class IpcExtName implements Comparable<IpcExtName> {
         return true;
     }
     
-    public final boolean equalsIgnoreCase(final IpcExtName nodeName) {
-        PbArguments.checkNotNull(nodeName, "nodeName");
-        return name.equalsIgnoreCase(nodeName.name);
+    public final boolean equalsIgnoreCase(final IpcExtName other) {
+        PbArguments.checkNotNull(other, "other");
+        return name.equalsIgnoreCase(other.name);
     }
     
     @Override
