@@ -24,20 +24,20 @@ public final class IpcExtChannelGatherer extends AsyncHaltTaskTemplate {
    */
   public static IpcExtChannelGatherer newInstance(final IpcExtServer server, final TraceAnchorFactory anchorFactory) {
     final IpcExtChannelGatherer gatherer;
-    final IpcExtServerSet.Builder servers = IpcExtServerSet.Builder.newInstance();
+    final IpcExtServerSet.Builder serversBuilder = IpcExtServerSet.Builder.newInstance();
 
     try {
-      servers.add(server);
+      serversBuilder.add(server);
 
-      final IpcExtServerSet servers_ = servers.build();
+      final IpcExtServerSet servers = serversBuilder.build();
 
       try {
-        gatherer = newInstance(servers_, anchorFactory);
+        gatherer = newInstance(servers, anchorFactory);
       } finally {
-        PbRcReferences.cleanup(servers_);
+        PbRcReferences.cleanup(servers);
       }
     } finally {
-      PbRcReferences.cleanup(servers);
+      PbRcReferences.cleanup(serversBuilder);
     }
 
     return gatherer;
